@@ -1,0 +1,20 @@
+// Stand-in for Bukkit's YamlConfiguration.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+import org.yaml.snakeyaml.Yaml;
+
+public class YamlConfiguration extends FileConfiguration {
+
+	public static YamlConfiguration loadConfiguration(File file) {
+		YamlConfiguration config = new YamlConfiguration();
+		try {
+			Map<String, Object> loaded = new Yaml().load(Files.readString(file.toPath()));
+			if (loaded != null) config.values = loaded;
+		} catch(Exception ex) {
+		}
+		return config;
+	}
+}
