@@ -21,7 +21,7 @@ public class MessageFetcher {
 		messages.addDefault("karma", "%player% has %karma% karma.");
 	}
 	
-	public FileConfiguration getMessageFetcher() {
+	public FileConfiguration getMessageConfig() {
 		return messages;
 	}
 	

@@ -20,7 +20,7 @@ public class main extends JavaPlugin implements Listener{
 	
 	public void onEnable() {
 		mf = new MessageFetcher(this);
-		mf.getMessageFetcher().options().copyDefaults(true);
+		mf.getMessageConfig().options().copyDefaults(true);
 		mf.saveMessageFile();
 		
 		// The prefix is read once at enable, after the message file has been saved with its
